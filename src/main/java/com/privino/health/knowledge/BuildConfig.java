@@ -1,0 +1,10 @@
+package com.privino.health.knowledge;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.privino.health.knowledge";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "bdxw_360";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}

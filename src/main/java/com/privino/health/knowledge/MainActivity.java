@@ -73,6 +73,8 @@ public class MainActivity extends FragmentActivity {
         horizontalScrollView = (SyncHorizontalScrollView) findViewById(R.id.horizontalScrollView);
         radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
         iv_nav_indicator = (ImageView) findViewById(R.id.iv_nav_indicator);
+        iv_nav_left = (ImageView) findViewById(R.id.iv_nav_left);
+        iv_nav_right = (ImageView) findViewById(R.id.iv_nav_right);
         viewPager = (HomeViewPage) findViewById(R.id.pager);
         layout = (RelativeLayout) findViewById(R.id.rl_nav);
     }

@@ -1,7 +1,6 @@
 // Stand-in for the NoHttp library, which no registry serves here.
 package com.yolanda.nohttp;
 
-/** Gets a request's answer on the main thread. */
 public interface OnResponseListener<T> {
     void onSucceed(int what, Response<T> response);
 

@@ -7,7 +7,6 @@ import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** A request: url, method, headers and the parameters that form its query. */
 public abstract class Request<T> {
     final String url;
     final RequestMethod method;
@@ -40,7 +39,6 @@ public abstract class Request<T> {
         return canceled;
     }
 
-    /** The url with the parameters as its query. */
     String fullUrl() {
         StringBuilder sb = new StringBuilder(url);
         params.forEach((key, value) -> sb.append(sb.indexOf("?") < 0 ? '?' : '&').append(URLEncoder.encode(key, UTF_8))

@@ -12,7 +12,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Runs requests on worker threads and delivers each answer on the main looper, unless canceled. */
 public class RequestQueue {
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
     private final Set<Request<?>> pending = ConcurrentHashMap.newKeySet();

@@ -1,7 +1,6 @@
 // Stand-in for the NoHttp library, which no registry serves here.
 package com.yolanda.nohttp;
 
-/** A parsed answer. */
 public class Response<T> {
     private final T result;
 

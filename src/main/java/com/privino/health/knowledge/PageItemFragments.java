@@ -118,10 +118,9 @@ public class PageItemFragments extends Fragment implements XListView.IXListViewL
                 }
             }
             String data = jsonObject.toString();
-            boolean state = parseClassifyData(data);
-            if (state) {
-                listAdapter.notifyDataSetChanged();
-            }
+            // Also after a failed parse, which may have changed the list.
+            parseClassifyData(data);
+            listAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -173,8 +172,8 @@ public class PageItemFragments extends Fragment implements XListView.IXListViewL
         Request<JSONObject> request = NoHttp.createJsonObjectRequest(ConfigUrl.CLASS_List, RequestMethod.GET);
         request.addHeader("apikey", ConfigUrl.API_KEY);
         request.add("id", cId);
-        // Sends the current value and then advances, e.g. 2 now and 3 next. requestRefresh shares
-        // the same counter.
+        // Sends the current value and then advances, e.g. 2 now and 3 next. requestRefresh resets
+        // it to 2.
         request.add("page", currentPage++);
         request.add("rows", 10+"");
         CallServer.getRequestInstance().add(mContext, 3, request, httpListener, true, false);
@@ -184,8 +183,9 @@ public class PageItemFragments extends Fragment implements XListView.IXListViewL
         Request<JSONObject> request = NoHttp.createJsonObjectRequest(ConfigUrl.CLASS_List, RequestMethod.GET);
         request.addHeader("apikey", ConfigUrl.API_KEY);
         request.add("id", cId);
-        // Refresh also takes the next page from the shared counter rather than page 1.
-        request.add("page", currentPage++);
+        // Refresh takes page 1 again, so load more goes on from page 2.
+        request.add("page", 1 + "");
+        currentPage = 2;
         request.add("rows", 10+"");
         CallServer.getRequestInstance().add(mContext, 4, request, httpListener, true, false);
     }

@@ -79,8 +79,14 @@ public class ZhiShiInfoActivity extends Activity {
         public void onSucceed(int what, Response<JSONObject> response) {
             JSONObject jsonObject = response.get();
             Logger.d("返回数据====" + jsonObject);
-            String data = jsonObject.toString();
-            parseInFoData(data);
+            final String data = jsonObject.toString();
+            // Off the main thread: the image getter reads the network.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    parseInFoData(data);
+                }
+            }).start();
         }
 
         @Override
@@ -100,12 +106,11 @@ public class ZhiShiInfoActivity extends Activity {
                 JSONObject jsonObject = new JSONObject(data);
                 boolean state = jsonObject.optBoolean("status");
                 if (state) {
-                    String title = jsonObject.optString("title");
+                    final String title = jsonObject.optString("title");
                     String message = jsonObject.optString("message");
-                    btn_news_back.setText(title);
                     // fromHtml calls this getter for each img tag while parsing, so every image
                     // download completes before the text is set.
-                    Spanned sp=Html.fromHtml(message, new Html.ImageGetter() {
+                    final Spanned sp=Html.fromHtml(message, new Html.ImageGetter() {
 
                         @Override
                         public Drawable getDrawable(String source) {
@@ -116,9 +121,9 @@ public class ZhiShiInfoActivity extends Activity {
                                 // setBounds throws.
                                 InputStream is = (InputStream) new URL(source).getContent();
                                 drawable = Drawable.createFromStream(is, "src");
+                                is.close();
                                 drawable.setBounds(0, 0, drawable.
                                         getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                                is.close();
                             } catch (Exception e) {
                                 return null;
                             }
@@ -127,11 +132,17 @@ public class ZhiShiInfoActivity extends Activity {
 
                     }, null);
 
-                    // LinkMovementMethod extends ScrollingMovementMethod, so the second call
-                    // replaces the first and keeps both scrolling and link taps.
-                    web_info.setMovementMethod(ScrollingMovementMethod.getInstance());
-                    web_info.setMovementMethod(LinkMovementMethod.getInstance());
-                    web_info.setText(sp);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            btn_news_back.setText(title);
+                            // LinkMovementMethod extends ScrollingMovementMethod, so the second call
+                            // replaces the first and keeps both scrolling and link taps.
+                            web_info.setMovementMethod(ScrollingMovementMethod.getInstance());
+                            web_info.setMovementMethod(LinkMovementMethod.getInstance());
+                            web_info.setText(sp);
+                        }
+                    });
                 }
             } catch (Exception e) {
 

@@ -45,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The app's jobs, run against the stand-in lore API (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppTest {
@@ -56,7 +55,6 @@ public class AppTest {
         LoreServer.start();
     }
 
-    /** Runs the main looper, letting its clock move, until done holds. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -65,7 +63,6 @@ public class AppTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** MainActivity with its tabs built and the first category's first page listed. */
     static MainActivity startMain() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RadioGroup tabs = activity.findViewById(R.id.radioGroup);
@@ -162,17 +159,23 @@ public class AppTest {
     }
 
     @Test
-    public void pullDownRefreshReplacesRowsWithTheNextPage() throws Exception {
+    public void pullDownRefreshReplacesRowsWithTheFirstPage() throws Exception {
         XListView list = list(startMain());
+        View footer = list.getAdapter().getView(11, null, list);
+        footer.performClick();
+        waitFor(() -> list.getCount() == 13);
         TextView time = list.findViewById(R.id.xlistview_header_time);
         time.setText("");
         drag(list, 100, 110);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(12, list.getCount());
+        assertEquals(13, list.getCount());
         drag(list, 100, 300);
-        waitFor(() -> list.getCount() == 3);
-        assertEquals("力量训练", title(list, 1));
+        waitFor(() -> list.getCount() == 12 && time.length() > 0);
+        assertEquals("早餐要吃好", title(list, 1));
         assertTrue(time.getText().toString().matches("\\d{4}年\\d\\d月\\d\\d日 \\d\\d:\\d\\d:\\d\\d"));
+        footer.performClick();
+        waitFor(() -> list.getCount() == 13);
+        assertEquals("力量训练", title(list, 11));
     }
 
     @Test

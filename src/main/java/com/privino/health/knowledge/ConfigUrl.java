@@ -2,8 +2,8 @@ package com.privino.health.knowledge;
 
 public class ConfigUrl {
     //接口地址
-    public static final String CLASS_IFY = "http://apis.baidu.com/tngou/lore/classify";
-    public static final String CLASS_List = "http://apis.baidu.com/tngou/lore/list";
+    public static final String CLASSIFY = "http://apis.baidu.com/tngou/lore/classify";
+    public static final String LIST = "http://apis.baidu.com/tngou/lore/list";
     public static final String SHOW = "http://apis.baidu.com/tngou/lore/show";
     public static final String IMAGE = "http://tnfs.tngou.net/image";
 

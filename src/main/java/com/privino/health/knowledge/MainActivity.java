@@ -83,7 +83,7 @@ public class MainActivity extends FragmentActivity {
      * 分类请求
      */
     private void requestClassify() {
-        Request<JSONObject> request = NoHttp.createJsonObjectRequest(ConfigUrl.CLASS_IFY, RequestMethod.GET);
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest(ConfigUrl.CLASSIFY, RequestMethod.GET);
         request.addHeader("apikey", ConfigUrl.API_KEY);
         CallServer.getRequestInstance().add(this, 1, request, httpListener, true, true);
     }

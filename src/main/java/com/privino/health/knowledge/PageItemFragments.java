@@ -92,7 +92,7 @@ public class PageItemFragments extends Fragment implements XListView.IXListViewL
      */
     private void requestIfyData(String _id) {
         if (!TextUtils.isEmpty(_id)) {
-            Request<JSONObject> request = NoHttp.createJsonObjectRequest(ConfigUrl.CLASS_List, RequestMethod.GET);
+            Request<JSONObject> request = NoHttp.createJsonObjectRequest(ConfigUrl.LIST, RequestMethod.GET);
             request.addHeader("apikey", ConfigUrl.API_KEY);
             request.add("id", _id);
             request.add("page", 1 + "");
@@ -169,7 +169,7 @@ public class PageItemFragments extends Fragment implements XListView.IXListViewL
      * 请求加载更多
      */
     private void requestLoadMore() {
-        Request<JSONObject> request = NoHttp.createJsonObjectRequest(ConfigUrl.CLASS_List, RequestMethod.GET);
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest(ConfigUrl.LIST, RequestMethod.GET);
         request.addHeader("apikey", ConfigUrl.API_KEY);
         request.add("id", cId);
         // Sends the current value and then advances, e.g. 2 now and 3 next. requestRefresh resets
@@ -180,7 +180,7 @@ public class PageItemFragments extends Fragment implements XListView.IXListViewL
     }
 
     private void requestRefresh() {
-        Request<JSONObject> request = NoHttp.createJsonObjectRequest(ConfigUrl.CLASS_List, RequestMethod.GET);
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest(ConfigUrl.LIST, RequestMethod.GET);
         request.addHeader("apikey", ConfigUrl.API_KEY);
         request.add("id", cId);
         // Refresh takes page 1 again, so load more goes on from page 2.

@@ -223,11 +223,11 @@ public class AppTest {
             }
         };
         CallServer server = CallServer.getRequestInstance();
-        server.add(activity, 1, NoHttp.createJsonObjectRequest(ConfigUrl.CLASS_IFY, RequestMethod.GET), listener, true, true);
+        server.add(activity, 1, NoHttp.createJsonObjectRequest(ConfigUrl.CLASSIFY, RequestMethod.GET), listener, true, true);
         ShadowDialog.getLatestDialog().cancel();
-        server.add(activity, 2, NoHttp.createJsonObjectRequest(ConfigUrl.CLASS_IFY, RequestMethod.GET), listener, true, false);
+        server.add(activity, 2, NoHttp.createJsonObjectRequest(ConfigUrl.CLASSIFY, RequestMethod.GET), listener, true, false);
         server.cancelAll();
-        server.add(activity, 3, NoHttp.createJsonObjectRequest(ConfigUrl.CLASS_IFY, RequestMethod.GET), listener, true, false);
+        server.add(activity, 3, NoHttp.createJsonObjectRequest(ConfigUrl.CLASSIFY, RequestMethod.GET), listener, true, false);
         waitFor(() -> answered.contains(3));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();

@@ -42,7 +42,7 @@ public class PageItemFragments extends Fragment implements XListView.IXListViewL
     private String cId;
     private Handler mHandler;
     /**
-     * Next page to request. requestIfyData already fetches page 1, so this starts at 2.
+     * Next page to request. requestListData already fetches page 1, so this starts at 2.
      */
     private int currentPage = 2;
 
@@ -54,7 +54,7 @@ public class PageItemFragments extends Fragment implements XListView.IXListViewL
         mContext = getContext();
         // Must be created with a "cid" argument; otherwise getArguments() is null here.
         cId = getArguments().getString("cid");
-        requestIfyData(cId);
+        requestListData(cId);
         initView(view);
         return view;
     }
@@ -90,7 +90,7 @@ public class PageItemFragments extends Fragment implements XListView.IXListViewL
      *
      * @param _id
      */
-    private void requestIfyData(String _id) {
+    private void requestListData(String _id) {
         if (!TextUtils.isEmpty(_id)) {
             Request<JSONObject> request = NoHttp.createJsonObjectRequest(ConfigUrl.LIST, RequestMethod.GET);
             request.addHeader("apikey", ConfigUrl.API_KEY);
@@ -119,7 +119,7 @@ public class PageItemFragments extends Fragment implements XListView.IXListViewL
             }
             String data = jsonObject.toString();
             // Also after a failed parse, which may have changed the list.
-            parseClassifyData(data);
+            parseListData(data);
             listAdapter.notifyDataSetChanged();
         }
 
@@ -135,7 +135,7 @@ public class PageItemFragments extends Fragment implements XListView.IXListViewL
      * @param data
      * @return
      */
-    private boolean parseClassifyData(String data) {
+    private boolean parseListData(String data) {
         boolean state = false;
         if (!TextUtils.isEmpty(data)) {
             try {

@@ -38,7 +38,7 @@ public class ZhiShiInfoActivity extends Activity {
         setContentView(R.layout.activity_zhishi_info);
         String _id = getIntent().getStringExtra("info_id");
         // The response handler writes to the views that setView assigns within this same onCreate.
-        requestInFoData(_id);
+        requestInfoData(_id);
         setView();
     }
 
@@ -61,7 +61,7 @@ public class ZhiShiInfoActivity extends Activity {
      *
      * @param _id
      */
-    private void requestInFoData(String _id) {
+    private void requestInfoData(String _id) {
         // An empty or missing id sends nothing and leaves the page blank.
         if (!TextUtils.isEmpty(_id)) {
             Request<JSONObject> request = NoHttp.createJsonObjectRequest(ConfigUrl.SHOW, RequestMethod.GET);
@@ -84,7 +84,7 @@ public class ZhiShiInfoActivity extends Activity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    parseInFoData(data);
+                    parseInfoData(data);
                 }
             }).start();
         }
@@ -100,7 +100,7 @@ public class ZhiShiInfoActivity extends Activity {
      *
      * @param data
      */
-    private void parseInFoData(String data) {
+    private void parseInfoData(String data) {
         if (!TextUtils.isEmpty(data)) {
             try {
                 JSONObject jsonObject = new JSONObject(data);

@@ -53,7 +53,7 @@ public class ListAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_title)).setText(data.getTitle());
         ((TextView) convertView.findViewById(R.id.tv_description)).setText(data.getDescription());
         ((TextView) convertView.findViewById(R.id.tv_time)).setText(data.getTime());
-        loadImage((ImageView) convertView.findViewById(R.id.iv_img), ConfigUrl.IMAGE + data.getImg());
+        loadImage(convertView.findViewById(R.id.iv_img), ConfigUrl.IMAGE + data.getImg());
         return convertView;
     }
 

@@ -70,13 +70,13 @@ public class MainActivity extends FragmentActivity {
      * 实例化控件
      */
     private void initView() {
-        horizontalScrollView = (SyncHorizontalScrollView) findViewById(R.id.horizontalScrollView);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        iv_nav_indicator = (ImageView) findViewById(R.id.iv_nav_indicator);
-        iv_nav_left = (ImageView) findViewById(R.id.iv_nav_left);
-        iv_nav_right = (ImageView) findViewById(R.id.iv_nav_right);
-        viewPager = (HomeViewPage) findViewById(R.id.pager);
-        layout = (RelativeLayout) findViewById(R.id.rl_nav);
+        horizontalScrollView = findViewById(R.id.horizontalScrollView);
+        radioGroup = findViewById(R.id.radioGroup);
+        iv_nav_indicator = findViewById(R.id.iv_nav_indicator);
+        iv_nav_left = findViewById(R.id.iv_nav_left);
+        iv_nav_right = findViewById(R.id.iv_nav_right);
+        viewPager = findViewById(R.id.pager);
+        layout = findViewById(R.id.rl_nav);
     }
 
     /**
@@ -96,8 +96,7 @@ public class MainActivity extends FragmentActivity {
         public void onSucceed(int what, Response<JSONObject> response) {
             JSONObject jsonObject = response.get();
             Logger.d("返回数据" + jsonObject);
-            String data = jsonObject.toString();
-            parseClassifyData(data);
+            parseClassifyData(jsonObject.toString());
         }
 
         @Override
@@ -202,9 +201,9 @@ public class MainActivity extends FragmentActivity {
         radioGroup.setOnCheckedChangeListener(new MyCheckedChange());
         if (radioGroup.getChildCount() > 0) {
             ((RadioButton) radioGroup.getChildAt(0)).setTextColor(getResources().getColor(R.color.app_theme_color));
-            ((RadioButton) radioGroup.getChildAt(0)).setFocusable(true);
+            radioGroup.getChildAt(0).setFocusable(true);
             ((RadioButton) radioGroup.getChildAt(0)).setChecked(true);
-            ((RadioButton) radioGroup.getChildAt(0)).setFocusableInTouchMode(true);
+            radioGroup.getChildAt(0).setFocusableInTouchMode(true);
         }
     }
 
@@ -228,7 +227,7 @@ public class MainActivity extends FragmentActivity {
             // performClick checks the tab, which runs MyCheckedChange. The bounds check skips
             // pages that have no tab.
             if (radioGroup != null && radioGroup.getChildCount() > position) {
-                ((RadioButton) radioGroup.getChildAt(position)).performClick();
+                radioGroup.getChildAt(position).performClick();
                 pAdapter.notifyDataSetChanged();
             }
             viewPager.setCurrentItem(position);
@@ -248,8 +247,8 @@ public class MainActivity extends FragmentActivity {
                 // category.
                 for (int i = 0; i < classify.size(); i++) {
                     if (i != checkedId) {
-                        ((RadioButton) radioGroup.getChildAt(i)).setFocusable(false);
-                        ((RadioButton) radioGroup.getChildAt(i)).setFocusableInTouchMode(false);
+                        radioGroup.getChildAt(i).setFocusable(false);
+                        radioGroup.getChildAt(i).setFocusableInTouchMode(false);
                         ((RadioButton) radioGroup.getChildAt(i)).setTextColor(getResources().getColor(R.color.black));
                     }
                 }
@@ -265,7 +264,7 @@ public class MainActivity extends FragmentActivity {
                 // Stored so the next animation starts where this one ends. Scrolling then targets
                 // the tab's left minus two indicator widths. For example, left 648 with width 216
                 // gives 216. Tabs 0 and 1 target -432, which lies left of the start.
-                currentIndicatorLeft = ((RadioButton) radioGroup.getChildAt(checkedId)).getLeft();
+                currentIndicatorLeft = radioGroup.getChildAt(checkedId).getLeft();
                 //滑动到标准位置
                 horizontalScrollView.smoothScrollTo((checkedId > 1 ? currentIndicatorLeft
                         : 0) - indicatorWidth * 2, 0);

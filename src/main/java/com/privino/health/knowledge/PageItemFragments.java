@@ -65,7 +65,7 @@ public class PageItemFragments extends Fragment implements XListView.IXListViewL
      * @param view
      */
     private void initView(View view) {
-        mListView = (XListView) view.findViewById(R.id.listview);
+        mListView = view.findViewById(R.id.listview);
         listAdapter = new ListAdapter(listData, mContext);
         mListView.setPullLoadEnable(true);
         mListView.setAdapter(listAdapter);
@@ -117,9 +117,8 @@ public class PageItemFragments extends Fragment implements XListView.IXListViewL
                     listData.clear();
                 }
             }
-            String data = jsonObject.toString();
+            parseListData(jsonObject.toString());
             // Also after a failed parse, which may have changed the list.
-            parseListData(data);
             listAdapter.notifyDataSetChanged();
         }
 
@@ -227,8 +226,7 @@ public class PageItemFragments extends Fragment implements XListView.IXListViewL
     }
 
     private static String getDateToString(long time) {
-        Date d = new Date(time);
-        java.text.SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
-        return sf.format(d);
+        SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
+        return sf.format(new Date(time));
     }
 }

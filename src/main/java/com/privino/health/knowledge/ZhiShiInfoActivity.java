@@ -46,8 +46,8 @@ public class ZhiShiInfoActivity extends Activity {
      * 设置控件
      */
     private void setView() {
-        btn_news_back = (TextView) findViewById(R.id.btn_news_back);
-        web_info = (TextView) findViewById(R.id.web_info);
+        btn_news_back = findViewById(R.id.btn_news_back);
+        web_info = findViewById(R.id.web_info);
         btn_news_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

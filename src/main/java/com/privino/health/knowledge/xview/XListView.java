@@ -34,7 +34,7 @@ public class XListView extends ListView {
         LayoutInflater inflater = LayoutInflater.from(context);
         View headerView = inflater.inflate(R.layout.xlistview_header, this, false);
         mHeaderContainer = headerView.findViewById(R.id.xlistview_header_container);
-        mHeaderTimeView = (TextView) headerView.findViewById(R.id.xlistview_header_time);
+        mHeaderTimeView = headerView.findViewById(R.id.xlistview_header_time);
         mHeaderViewHeight = headerView.findViewById(R.id.xlistview_header_content).getLayoutParams().height;
         addHeaderView(headerView, null, false);
         mFooterView = (TextView) inflater.inflate(R.layout.xlistview_footer, this, false);
